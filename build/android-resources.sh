@@ -17,7 +17,7 @@ unpack() {
     rm -rf "${work:?}/$name" && mkdir -p "$work/$name"
     unzip -q -o "$aar" -d "$work/$name"
     for jar in "$work/$name/classes.jar" "$work/$name"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
     done
     return 0
 }
