@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -139,6 +139,7 @@ public class ImageFilterActivity extends AppCompatActivity implements EffectIndi
         completeButton.setVisibility(View.GONE);
 
         effectChooser = (EffectIndicatorView) findViewById(R.id.wd_filter_effect_chooser);
+        effectChooser.setOnFilterSelectedListener(this);
         previewList = (PreviewPageRecyclerView) findViewById(R.id.filter_preview_list);
         previewAdapter = new PreviewAdapter();
         previewList.setAdapter(previewAdapter);
