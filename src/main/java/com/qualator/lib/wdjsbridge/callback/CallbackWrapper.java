@@ -6,7 +6,7 @@ import com.qualator.lib.wdjsbridge.interfaces.ICallback;
 import com.qualator.lib.wdjsbridge.interfaces.IExtCallback;
 import com.qualator.lib.wdjsbridge.model.ParamData;
 import com.qualator.lib.wdjsbridge.trace.ITrace;
-import com.qualator.lib.wdjsbridge.trace.a;
+import com.qualator.lib.wdjsbridge.trace.TraceDispatcher;
 
 import org.json.JSONObject;
 
@@ -92,9 +92,9 @@ public class CallbackWrapper implements IExtCallback {
             response.put("_errMsg", errMsgJson);
             // isCallH5 only selects the event name; the payload is identical.
             if (isCallH5) {
-                a.a(mTrace, "jsbridge_native_h5_callback", mParamData.toString(), response.toString());
+                TraceDispatcher.trackEvent(mTrace, "jsbridge_native_h5_callback", mParamData.toString(), response.toString());
             } else {
-                a.a(mTrace, "jsbridge_native_plugin_callback", mParamData.toString(), response.toString());
+                TraceDispatcher.trackEvent(mTrace, "jsbridge_native_plugin_callback", mParamData.toString(), response.toString());
             }
         } catch (Exception e) {
             // ignore

@@ -6,7 +6,7 @@ import com.qualator.lib.wdjsbridge.interfaces.ICallback;
 import com.qualator.lib.wdjsbridge.interfaces.IExtCallback;
 import com.qualator.lib.wdjsbridge.model.ParamData;
 import com.qualator.lib.wdjsbridge.trace.ITrace;
-import com.qualator.lib.wdjsbridge.trace.TraceRecorder;
+import com.qualator.lib.wdjsbridge.trace.TraceDispatcher;
 
 import org.json.JSONObject;
 
@@ -111,9 +111,9 @@ public class TracedCallback implements IExtCallback{
             // therefore also carries the _errMsg entry.
             result.put("_errMsg", jsonObject);
             if (fromH5) {
-                TraceRecorder.record(trace, "jsbridge_native_h5_callback", paramData.toString(), result.toString());
+                TraceDispatcher.trackEvent(trace, "jsbridge_native_h5_callback", paramData.toString(), result.toString());
             } else {
-                TraceRecorder.record(trace, "jsbridge_native_plugin_callback", paramData.toString(), result.toString());
+                TraceDispatcher.trackEvent(trace, "jsbridge_native_plugin_callback", paramData.toString(), result.toString());
             }
         } catch (Exception ignored) {
         }
