@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalnelix.imagechooser.imageChooser.ImageChooser;
@@ -18,7 +19,11 @@ import com.qualator.lib.wdjsbridge.core.H5Page;
 import com.qualator.lib.wdjsbridge.ui.CameraPermissionActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +32,15 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImagePluginTest {
+
+    /** FileProvider keeps its roots in a static cache, while each Robolectric test has new dirs. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void albumAnswersTheChosenPathsOrACancel() throws Exception {
@@ -67,12 +81,11 @@ public class ChooseImagePluginTest {
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(1002, camera.requestCode);
-        File photo = ImageChooser.getInstance().getTakeImageFile();
         page.bridge.onActivityResult(1002, Activity.RESULT_OK, null);
         assertEquals("take photo failed", H5Page.reason(page.last()));
 
         page.call("chooseImage", "{type:1}");
-        photo = ImageChooser.getInstance().getTakeImageFile();
+        File photo = ImageChooser.getInstance().getTakeImageFile();
         assertTrue(photo.createNewFile());
         page.bridge.onActivityResult(1002, Activity.RESULT_OK, null);
         assertEquals(photo.getPath(), page.last().getJSONObject("param").getJSONArray("images").getString(0));
