@@ -5,10 +5,10 @@ package com.jalnelix.android.lib.protocol.upload;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.Base64;
 
 import com.qualator.lib.wdjsbridge.interfaces.IExtCallback;
 import com.qualator.lib.wdjsbridge.interfaces.IPlugin;
+import com.qualator.lib.wdjsbridge.utils.Base64ImageUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -58,7 +58,7 @@ public class UploadImagePlugin implements IPlugin<IExtCallback> {
             if (!base64.isEmpty()) {
                 byte[] bytes;
                 try {
-                    bytes = Base64.decode(base64.substring(base64.indexOf(',') + 1), Base64.DEFAULT);
+                    bytes = Base64ImageUtils.decodeBase64(base64.substring(base64.indexOf(',') + 1));
                 } catch (IllegalArgumentException e) {
                     throw new UploadException(-3, "bad base64 data", traceId, null);
                 }
