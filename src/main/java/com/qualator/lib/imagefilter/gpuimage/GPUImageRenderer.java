@@ -1,5 +1,7 @@
 package com.qualator.lib.imagefilter.gpuimage;
 
+import android.graphics.Bitmap;
+
 import com.qualator.lib.imagefilter.gpuimage.filter.GPUImageFilter;
 
 /**
@@ -16,6 +18,14 @@ public class GPUImageRenderer extends jp.co.cyberagent.android.gpuimage.GPUImage
      */
     public void setBackgroundColor(float red, float green, float blue, float alpha) {
         setBackgroundColor(red, green, blue);
+    }
+
+    /**
+     * Uploads without recycling: callers keep using the bitmaps they hand in.
+     */
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        setImageBitmap(bitmap, false);
     }
 
     public void setRotation(Rotation rotation) {

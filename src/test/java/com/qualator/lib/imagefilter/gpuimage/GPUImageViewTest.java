@@ -1,13 +1,17 @@
 package com.qualator.lib.imagefilter.gpuimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
 import android.view.View.MeasureSpec;
+
+import com.qualator.lib.imagefilter.gpuimage.filter.GPUImageFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +36,17 @@ public class GPUImageViewTest {
         view.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY));
         assertEquals(750, view.getMeasuredWidth());
         assertEquals(500, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void rendererKeepsTheBitmapItUploads() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        GPUImageRenderer renderer = new GPUImageRenderer(new GPUImageFilter());
+        renderer.setImageBitmap(bitmap);
+        // Played as the GL thread would: the queued upload runs on the first frame.
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 64, 48);
+        renderer.onDrawFrame(null);
+        assertFalse(bitmap.isRecycled());
     }
 }
