@@ -86,6 +86,7 @@ public class ChooseImagePlugin extends AbsPlugin implements IActivityPlugin {
         // count caps the selection, and any value other than 1 turns on multi-select.
         chooser.setSelectLimit(count);
         chooser.setMultiMode(count != 1);
+        chooser.setCrop(false);
         // Ratio 1 to 5 picks a crop shape. A ratio of 0 or below skips cropping, and above 5 it is
         // ignored by applyCropRatio.
         if (ratio > 0) {

@@ -12,8 +12,11 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalnelix.imagechooser.R;
 import com.jalnelix.imagechooser.imageChooser.ImageChooser;
+import com.jalnelix.imagechooser.imageChooser.ImageFolderLoaderTest.Media;
 import com.jalnelix.imagechooser.imageChooser.ui.ImageGridActivity;
 import com.qualator.lib.wdjsbridge.core.H5Page;
 import com.qualator.lib.wdjsbridge.ui.CameraPermissionActivity;
@@ -61,15 +64,30 @@ public class ChooseImagePluginTest {
     }
 
     @Test
-    public void ratioCropsASingleImage() throws Exception {
+    public void ratioCropsASingleImageAndALaterRequestDoesNot() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new H5Page(activity).call("chooseImage", "{type:0,count:3,ratio:3}");
+        H5Page page = new H5Page(activity);
+        page.call("chooseImage", "{type:0,count:3,ratio:3}");
         ImageChooser chooser = ImageChooser.getInstance();
         int w = activity.getResources().getDisplayMetrics().widthPixels;
         assertTrue(chooser.isCrop());
         assertFalse(chooser.isMultiMode());
         assertEquals((int) (w / 1.78f), chooser.getFocusHeight());
         assertEquals((int) (w / 1.78f), chooser.getOutputY());
+
+        Media.setUp("a/1.jpg", "a/2.jpg");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        page.call("chooseImage", "{type:0,count:2}");
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
+        for (int position : new int[]{1, 2}) {   // after the camera cell
+            Media.await(() -> recycler.findViewHolderForAdapterPosition(position)).itemView.performClick();
+        }
+        grid.findViewById(R.id.btn_ok).performClick();
+        assertEquals(ImageChooser.RESULT_CODE_ITEMS, shadowOf(grid).getResultCode());   // set only when no crop screen starts
+        page.bridge.onActivityResult(1001, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertEquals(2, page.last().getJSONObject("param").getJSONArray("images").length());
     }
 
     @Test
