@@ -38,6 +38,8 @@ public class FolderRegistry extends AbsPlugin {
             return;
         }
         String path = params.optString("path");
+        // A loader kept from an earlier call would hand back its used cursor: query again.
+        ((FragmentActivity) getActivity()).getSupportLoaderManager().destroyLoader(path.isEmpty() ? 0 : 1);
         new ImageFolderLoader((FragmentActivity) getActivity(), path.isEmpty() ? null : path,
                 new ImageFolderLoader.OnFoldersLoadedListener() {
             @Override

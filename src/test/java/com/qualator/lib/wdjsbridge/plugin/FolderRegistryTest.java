@@ -12,9 +12,12 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.jalnelix.imagechooser.imageChooser.bean.ImageItem;
 import com.qualator.lib.wdjsbridge.core.H5Page;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -24,14 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderRegistryTest {
+    /** The media store: a row for each image path, those containing the LIKE argument when one is given. */
     public static class Media extends ContentProvider {
-        Cursor cursor;
+        List<String> paths;
 
         public boolean onCreate() {
             return true;
         }
 
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(p);
+            for (String path : paths) {
+                if (a == null || path.contains(a[0].replace("%", ""))) {
+                    cursor.addRow(new Object[]{new File(path).getName(), path, 3, 1, 1, "image/jpeg", 1});
+                }
+            }
             return cursor;
         }
 
@@ -53,22 +63,33 @@ public class FolderRegistryTest {
     }
 
     @Test
-    public void getImageFoldersAnswersTheLoadedFolders() throws Exception {
+    public void getImageFoldersAnswersTheLoadedFoldersEachTimeItIsAsked() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        String a = MediaFileUploadPluginTest.images(activity, "a.jpg").get(0).path;
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name", "_data", "_size", "width", "height", "mime_type", "date_added"});
-        cursor.addRow(new Object[]{"a.jpg", a, 3, 1, 1, "image/jpeg", 1});
-        Robolectric.setupContentProvider(Media.class, "media").cursor = cursor;
+        List<String> paths = new ArrayList<>();
+        for (ImageItem item : MediaFileUploadPluginTest.images(activity, "a.jpg", "b.jpg")) {
+            paths.add(item.path);
+        }
+        Robolectric.setupContentProvider(Media.class, "media").paths = paths;
         H5Page page = new H5Page(activity);
         page.bridge.addPlugin(new FolderRegistry(activity));
-        page.call("getImageFolders", "{}");
-        for (int i = 0; i < 200 && page.urls.isEmpty(); i++) {
+        JSONArray folders = ask(page, "{}");
+        assertEquals("所有图片", folders.getJSONObject(0).getString("name"));
+        assertEquals(2, folders.getJSONObject(0).getJSONArray("images").length());
+        assertEquals(new File(paths.get(0)).getParent(), folders.getJSONObject(1).getString("path"));
+
+        ask(page, "{path:'a.jpg'}");
+        JSONArray images = ask(page, "{path:'b.jpg'}").getJSONObject(1).getJSONArray("images");
+        assertEquals(1, images.length());
+        assertEquals(paths.get(1), images.getString(0));
+    }
+
+    private static JSONArray ask(H5Page page, String param) throws Exception {
+        int n = page.urls.size();
+        page.call("getImageFolders", param);
+        for (int i = 0; i < 200 && page.urls.size() == n; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        JSONArray folders = page.last().getJSONObject("param").getJSONArray("folders");
-        assertEquals("所有图片", folders.getJSONObject(0).getString("name"));
-        assertEquals(new File(a).getParent(), folders.getJSONObject(1).getString("path"));
-        assertEquals(a, folders.getJSONObject(1).getJSONArray("images").getString(0));
+        return page.last().getJSONObject("param").getJSONArray("folders");
     }
 }
