@@ -45,22 +45,26 @@ public class WDPermission {
                     @Override
                     public void onActivityResult(Map<String, Boolean> result) {
                         launcher[0].unregister();
-                        report(listener, result);
+                        report(listener, missing, result);
                     }
                 });
         launcher[0] = request;
         request.launch(missing.toArray(new String[0]));
     }
 
-    private void report(VDCommonPDefaultListener listener, Map<String, Boolean> result) {
+    /**
+     * A permission asked for that the answer does not report as granted (an interrupted request
+     * answers with nothing) counts as refused.
+     */
+    private void report(VDCommonPDefaultListener listener, List<String> asked, Map<String, Boolean> result) {
         List<Permission> denied = new ArrayList<>();
         List<Permission> forever = new ArrayList<>();
-        for (Map.Entry<String, Boolean> entry : result.entrySet()) {
-            if (Boolean.TRUE.equals(entry.getValue())) {
+        for (String name : asked) {
+            if (Boolean.TRUE.equals(result.get(name))) {
                 continue;
             }
-            boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, entry.getKey());
-            Permission permission = new Permission(entry.getKey(), false, rationale);
+            boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, name);
+            Permission permission = new Permission(name, false, rationale);
             (rationale ? denied : forever).add(permission);
         }
         if (!forever.isEmpty()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -77,10 +78,16 @@ public class StorageUtilsTest {
         assertEquals(List.of("denied", "granted"), answers);
     }
 
+    /** The user's answer to the last request, delivered as Android delivers it, which closes that request. */
     private void answer(int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] grants = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(grants, result);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 }
