@@ -29,16 +29,22 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class ImageFolderLoaderTest {
 
-    /** The media store: rows for image files written under a temp dir; names ending in "-" stay unwritten. */
+    /**
+     * The media store: rows for image files written under a temp dir, those whose path contains
+     * the LIKE argument when one is given; names ending in "-" stay unwritten.
+     */
     public static class Media extends ContentProvider {
         static String[] names;
-        static File dir;
+        public static File dir;
 
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] projection, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(projection);
             for (int i = 0; i < names.length; i++) {
-                c.addRow(new Object[]{names[i], new File(dir, names[i]).getPath(), 3, 1, 1, "image/jpeg", 100 - i});
+                String path = new File(dir, names[i]).getPath();
+                if (a == null || path.contains(a[0].replace("%", ""))) {
+                    c.addRow(new Object[]{names[i], path, 3, 1, 1, "image/jpeg", 100 - i});
+                }
             }
             return c;
         }
