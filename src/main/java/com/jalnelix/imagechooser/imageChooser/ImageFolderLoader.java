@@ -89,6 +89,8 @@ public class ImageFolderLoader implements LoaderManager.LoaderCallbacks<Cursor> 
             folders.clear();
             lastCount = cursor.getCount();
             ArrayList<ImageItem> allImages = new ArrayList<>();
+            // A retained loader hands the same cursor to a recreated screen, so read it from the top.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[0]));
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[1]));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageFolderLoaderTest {
@@ -90,5 +91,18 @@ public class ImageFolderLoaderTest {
         assertEquals(2, folders.get(1).images.size());
         assertEquals("a/3.jpg", folders.get(1).images.get(1).name);
         assertEquals("b/2.jpg", folders.get(2).cover.name);
+    }
+
+    @Test
+    public void aRecreatedActivityGetsTheFoldersFromTheRetainedCursor() throws Exception {
+        Media.setUp("a/1.jpg", "b/2.jpg");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AtomicReference<List<ImageFolder>> loaded = new AtomicReference<>();
+        new ImageFolderLoader(controller.get(), null, loaded::set);
+        Media.await(loaded::get);
+
+        loaded.set(null);
+        new ImageFolderLoader(controller.recreate().get(), null, loaded::set);
+        assertEquals(3, Media.await(loaded::get).size());
     }
 }
