@@ -91,6 +91,8 @@ public class GPUImage {
 
     public void resetImage() {
         renderer.deleteImage();
+        // Forgets the bitmap too, so setImage uploads again even with the same instance.
+        bitmap = null;
         requestRender();
     }
     // endregion

@@ -36,8 +36,8 @@ import com.qualator.lib.imagefilter.util.HashUtils;
 import com.qualator.lib.imagefilter.util.TaskCenter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,7 +217,7 @@ public class ImageFilterActivity extends AppCompatActivity implements EffectIndi
             public void onQueueComplete(List<PreviewDisplayBean> allFinishedData) {
                 Log.e("ImageFilter", "" + allFinishedData.size());
                 for (PreviewDisplayBean data : allFinishedData) {
-                    Log.e("ImageFilter", data.itemBean.newLocalPath);
+                    Log.e("ImageFilter", "" + data.itemBean.newLocalPath);
                 }
                 ArrayList<FilterItemBean> finalItems = new ArrayList<>();
                 for (PreviewDisplayBean data : allFinishedData) {
@@ -337,7 +337,9 @@ public class ImageFilterActivity extends AppCompatActivity implements EffectIndi
                     try {
                         file.getParentFile().mkdirs();
                         //保存到文件系统
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
+                        FileOutputStream out = new FileOutputStream(file);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.close();
                         //更新相册
                         MediaScannerConnection.scanFile(getApplicationContext(),
                                 new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"},
@@ -347,10 +349,10 @@ public class ImageFilterActivity extends AppCompatActivity implements EffectIndi
                                         Log.w("onScanCompleted", "the path is:" + path);
                                     }
                                 });
-                        // Set only when the stream opened. On FileNotFoundException newLocalPath
-                        // keeps its previous value.
+                        // Set only when the file was written and closed. On an IOException
+                        // newLocalPath keeps its previous value.
                         displayBean.itemBean.newLocalPath = file.getPath();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
