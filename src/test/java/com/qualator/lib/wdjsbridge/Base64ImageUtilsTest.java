@@ -1,6 +1,7 @@
 package com.qualator.lib.wdjsbridge;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import com.qualator.lib.wdjsbridge.util.Base64ImageUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -66,6 +69,23 @@ public class Base64ImageUtilsTest {
             public void onSuccess(String path) { called.set(true); }
         });
         assertFalse(called.get());
+    }
+
+    @Test
+    public void aMissingOrMalformedPayloadIsReportedAsAnError() {
+        List<String> errors = new ArrayList<>();
+        for (String bad : new String[]{"data:image/png;base64", "data:image/png;base64,A"}) {
+            com.qualator.lib.wdjsbridge.utils.Base64ImageUtils.saveImage(context, bad,
+                    new com.qualator.lib.wdjsbridge.utils.Base64ImageUtils.ImageSaveCallback() {
+                        public void onSuccess(String path) { }
+                        public void onError() { errors.add("utils " + bad); }
+                    });
+            Base64ImageUtils.saveBase64Image(context, bad, new Base64ImageUtils.ImageSaveCallback() {
+                public void onFailure() { errors.add("util " + bad); }
+                public void onSuccess(String path) { }
+            });
+        }
+        assertEquals(4, errors.size());
     }
 
     private void assertSaved(CountDownLatch done, AtomicReference<String> saved) throws Exception {

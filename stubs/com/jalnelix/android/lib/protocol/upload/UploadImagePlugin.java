@@ -56,10 +56,8 @@ public class UploadImagePlugin implements IPlugin<IExtCallback> {
         try {
             String base64 = data == null ? "" : data.optString("base64");
             if (!base64.isEmpty()) {
-                byte[] bytes;
-                try {
-                    bytes = Base64ImageUtils.decodeBase64(base64.substring(base64.indexOf(',') + 1));
-                } catch (IllegalArgumentException e) {
+                byte[] bytes = Base64ImageUtils.decodeBase64(base64.substring(base64.indexOf(',') + 1));
+                if (bytes == null) {
                     throw new UploadException(-3, "bad base64 data", traceId, null);
                 }
                 results.add(store(new ByteArrayInputStream(bytes), traceId, null));

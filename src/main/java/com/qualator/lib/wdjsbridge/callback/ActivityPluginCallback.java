@@ -51,10 +51,11 @@ public class ActivityPluginCallback implements IExtCallback {
 
     @Override
     public void onFail(JSONObject response, String message) {
-        // Only an IExtCallback receives this overload; a plain ICallback gets nothing, yet both
-        // references are still cleared.
+        // Only an IExtCallback receives the response; a plain ICallback gets the message alone.
         if (mCallback instanceof IExtCallback) {
             ((IExtCallback) mCallback).onFail(response, message);
+        } else if (mCallback != null) {
+            mCallback.onFail(message);
         }
 
         mCallback = null;

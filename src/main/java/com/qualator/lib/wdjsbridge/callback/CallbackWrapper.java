@@ -60,6 +60,8 @@ public class CallbackWrapper implements IExtCallback {
         trace(-1, response, message);
         if (mCallback instanceof IExtCallback) {
             ((IExtCallback) mCallback).onFail(response, message == null ? "failed" : message);
+        } else if (mCallback != null) {
+            mCallback.onFail(message == null ? "failed" : message);
         }
     }
 

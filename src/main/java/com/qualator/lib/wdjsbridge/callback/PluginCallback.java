@@ -52,9 +52,11 @@ public class PluginCallback implements IExtCallback{
     @Override
     public void onFail(JSONObject result, String errMsg) {
         // The JSON-carrying failure is forwarded only to callbacks that implement IExtCallback; a
-        // plain ICallback receives nothing from this overload.
+        // plain ICallback receives errMsg alone.
         if (callback instanceof IExtCallback) {
             ((IExtCallback)callback).onFail(result, errMsg);
+        } else if (callback!=null) {
+            callback.onFail(errMsg);
         }
         this.callback = null;
         this.activityPlugin = null;

@@ -59,6 +59,8 @@ public class TracedCallback implements IExtCallback{
         traceCallback(-1, result, errMsg);
         if (callback instanceof IExtCallback) {
             ((IExtCallback)callback).onFail(result, errMsg == null ? "failed" : errMsg);
+        } else if (callback!=null) {
+            callback.onFail(errMsg == null ? "failed" : errMsg);
         }
     }
 

@@ -53,6 +53,7 @@ public class JSBridge {
 	private final PluginRegistry PM = new PluginRegistry();
 	private final Map<String, ICallback> CALLBACKS = new HashMap<>();
 	private ActivityPluginCallback mAPCallback;
+	private long mLastCallbackID;
     private ITrace mTrace;
     private ISecurityCheck mSecurityCheck;
 
@@ -361,8 +362,10 @@ public class JSBridge {
         paramData.param = param == null ? new JSONObject() : param;
         TraceDispatcher.trackEvent(mTrace, "jsbridge_call_h5", paramData.toString());
 
-        // The ID is the key handleResult later uses to find this callback when H5 replies.
-        String callbackID = String.valueOf(System.currentTimeMillis());
+        // The ID is the key handleResult later uses to find this callback when H5 replies. It is
+        // the time in milliseconds, moved past the last ID so that two calls never share one.
+        mLastCallbackID = Math.max(System.currentTimeMillis(), mLastCallbackID + 1);
+        String callbackID = String.valueOf(mLastCallbackID);
         CallbackWrapper callbackWrapper = new CallbackWrapper(paramData, callback, mTrace, true);
         CALLBACKS.put(callbackID, callbackWrapper);
 

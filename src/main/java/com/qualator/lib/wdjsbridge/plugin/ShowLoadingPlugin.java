@@ -36,6 +36,10 @@ public class ShowLoadingPlugin extends AbsPlugin {
             if (loadingDialog == null && getActivity() != null) {
                 loadingDialog = new LoadingDialog(getActivity());
             }
+            if (loadingDialog == null) {
+                callback.onFail("showLoading error");
+                return;
+            }
             String content = params.optString("content");
             int cancelable = params.optInt("cancelable");
             int touchOutsideCancelable = params.optInt("touchOutsideCancelable");

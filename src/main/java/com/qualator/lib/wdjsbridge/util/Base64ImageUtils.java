@@ -74,8 +74,9 @@ public class Base64ImageUtils {
         }
 
         // The payload is the text after the first comma, up to any second comma. It is decoded
-        // before any file is created.
-        final byte[] imageBytes = decodeBase64(base64.split(",")[1]);
+        // before any file is created; no payload decodes to null.
+        String[] parts = base64.split(",");
+        final byte[] imageBytes = decodeBase64(parts.length > 1 ? parts[1] : null);
         if (imageBytes == null) {
             Logger2.logError("Base64Utils", "imageBytes is null after Base64 decode");
             if (callback != null) {
@@ -102,9 +103,12 @@ public class Base64ImageUtils {
                 } else {
                     try {
                         FileOutputStream outputStream = new FileOutputStream(uri.getPath());
-                        outputStream.write(imageBytes);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            outputStream.write(imageBytes);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                         if (callback != null) {
                             callback.onSuccess(uri.getPath());
                         }
@@ -192,11 +196,14 @@ public class Base64ImageUtils {
      * @return byte[]
      */
     public static byte[] decodeBase64(String base64) {
-        // Null returns null. Malformed Base64 makes Base64.decode throw IllegalArgumentException
-        // instead.
+        // Null and malformed Base64 both return null.
         if (base64 == null) {
             return null;
         }
-        return Base64.decode(base64, Base64.NO_WRAP);
+        try {
+            return Base64.decode(base64, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

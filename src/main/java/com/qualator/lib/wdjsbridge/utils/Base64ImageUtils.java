@@ -78,7 +78,8 @@ public class Base64ImageUtils {
             return;
         }
 
-        String base64Image = base64ImageStr.split(",")[1];// 将分隔符","分割
+        String[] parts = base64ImageStr.split(",");// 将分隔符","分割
+        String base64Image = parts.length > 1 ? parts[1] : null;
 
         // Decoding runs on the caller's thread. Only file creation and writing run on the worker
         // thread.
@@ -103,9 +104,12 @@ public class Base64ImageUtils {
                 if (uri != null && uri.getPath() != null) {
                     try {
                         FileOutputStream imageOutput = new FileOutputStream(uri.getPath());// 根据uri创建输出流
-                        imageOutput.write(imageBytes);// 将图片数据写入文件
-                        imageOutput.flush();
-                        imageOutput.close();
+                        try {
+                            imageOutput.write(imageBytes);// 将图片数据写入文件
+                            imageOutput.flush();
+                        } finally {
+                            imageOutput.close();
+                        }
 
                         if (callback != null) {
                             callback.onSuccess(uri.getPath());
@@ -191,7 +195,11 @@ public class Base64ImageUtils {
             return null;
         }
 
-        // Base64 解码
-        return Base64.decode(imgStr, Base64.NO_WRAP);
+        // Base64 解码; malformed input gives null
+        try {
+            return Base64.decode(imgStr, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

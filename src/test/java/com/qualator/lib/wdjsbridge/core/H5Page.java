@@ -1,6 +1,6 @@
 package com.qualator.lib.wdjsbridge.core;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.qualator.lib.wdjsbridge.interfaces.IExtCallback;
 import com.qualator.lib.wdjsbridge.interfaces.ILoader;
@@ -17,8 +17,8 @@ public class H5Page implements ILoader {
     public final List<String> urls = new ArrayList<>();
     public final JSBridge bridge;
 
-    public H5Page(Activity activity) {
-        bridge = JSBridge.create(activity);
+    public H5Page(Context context) {
+        bridge = JSBridge.create(context);
     }
 
     @Override

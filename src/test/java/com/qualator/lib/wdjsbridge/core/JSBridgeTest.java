@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.qualator.lib.wdjsbridge.callback.ActivityPluginCallback;
+import com.qualator.lib.wdjsbridge.callback.PluginCallback;
+import com.qualator.lib.wdjsbridge.callback.TracedCallback;
 import com.qualator.lib.wdjsbridge.interfaces.ICallback;
 import com.qualator.lib.wdjsbridge.interfaces.IPlugin;
 
@@ -72,6 +75,18 @@ public class JSBridgeTest {
         id = page.last().getJSONObject("bridgeParam").getString("callbackID");
         page.send("{module:'h5',identifier:'callback',bridgeParam:{callbackID:'" + id + "',status:{code:7,reason:'no'}}}");
         assertEquals(Collections.singletonList("fail:no"), failed.log);
+
+        // Two calls within one millisecond each keep their own callback.
+        H5Page.Rec first = new H5Page.Rec();
+        H5Page.Rec second = new H5Page.Rec();
+        page.bridge.callH5("greet", null, page, first);
+        String firstId = page.last().getJSONObject("bridgeParam").getString("callbackID");
+        page.bridge.callH5("greet", null, page, second);
+        String secondId = page.last().getJSONObject("bridgeParam").getString("callbackID");
+        page.send("{module:'h5',identifier:'callback',bridgeParam:{callbackID:'" + firstId + "'}}");
+        page.send("{module:'h5',identifier:'callback',bridgeParam:{callbackID:'" + secondId + "'}}");
+        assertEquals(1, first.log.size());
+        assertEquals(1, second.log.size());
     }
 
     @Test
@@ -82,6 +97,22 @@ public class JSBridgeTest {
         assertTrue(rec.log.get(0).startsWith("ok:{\"_errMsg\":{\"code\":0"));
         assertEquals("fail:not found plugin", rec.log.get(1));
         assertEquals("x", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailureWithDataReachesAPlainCallbackAsItsReason() throws Exception {
+        List<String> reasons = new ArrayList<>();
+        ICallback plain = new ICallback() {
+            public void onSuccess(JSONObject result) { }
+            public void onFail(String reason) { reasons.add(reason); }
+            public void onCancel() { }
+        };
+        page.bridge.callPlugin("WDJSBridge", "scanCode", null, plain);
+        JSONObject data = new JSONObject("{code:1}");
+        new ActivityPluginCallback(null, plain).onFail(data, "a");
+        new PluginCallback(null, plain).onFail(data, "b");
+        new TracedCallback(null, plain, null, false).onFail(data, "c");
+        assertEquals(List.of("function not implemented", "a", "b", "c"), reasons);
     }
 
     @Test

@@ -78,6 +78,7 @@ public class PresetPluginsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         result("hideLoading", "{}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("showLoading error", H5Page.reason(new H5Page(activity.getApplication()).call("showLoading", "{}")));
     }
 
     @Test
