@@ -12,26 +12,26 @@ public class BridgeDefaultHandler implements IBridgeHandler {
     private ICallback callback;
     private JSBridgeCaller jsBridgeCaller;
 
-    public BridgeDefaultHandler(Activity activity, ICallback iCallback) {
-        this.callback = iCallback;
+    public BridgeDefaultHandler(Activity activity, ICallback callback) {
+        this.callback = callback;
         this.jsBridgeCaller = new JSBridgeCaller(activity);
     }
 
-    @Override // com.fenvolin.jalbelor.hybrid.bridge.IBridgeHandler
-    public boolean handle(String str, String str2, JSONObject jSONObject) {
+    @Override
+    public boolean handle(String module, String identifier, JSONObject param) {
         // The JS bridge expects org.json objects, so convert from fastjson
-        org.json.JSONObject jSONObject2;
-        if (jSONObject != null) {
+        org.json.JSONObject jsonParam;
+        if (param != null) {
             try {
-                jSONObject2 = new org.json.JSONObject(jSONObject.toJSONString());
+                jsonParam = new org.json.JSONObject(param.toJSONString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                jSONObject2 = null;
+                jsonParam = null;
             }
         } else {
-            jSONObject2 = null;
+            jsonParam = null;
         }
-        this.jsBridgeCaller.call(str, str2, jSONObject2, this.callback);
+        this.jsBridgeCaller.call(module, identifier, jsonParam, this.callback);
         return true;
     }
 }

@@ -17,24 +17,23 @@ public class BridgePageHandler implements IBridgeHandler {
         this(context, null);
     }
 
-    public BridgePageHandler(Context context, IBridgeHandler iBridgeHandler) {
+    public BridgePageHandler(Context context, IBridgeHandler handler) {
         this.mContext = context;
-        this.mHandler = iBridgeHandler;
+        this.mHandler = handler;
     }
 
-    @Override // com.fenvolin.jalbelor.hybrid.bridge.IBridgeHandler
-    public boolean handle(String str, String str2, JSONObject jSONObject) {
-        IBridgeHandler iBridgeHandler = this.mHandler;
-        if (iBridgeHandler != null && iBridgeHandler.handle(str, str2, jSONObject)) {
+    @Override
+    public boolean handle(String module, String identifier, JSONObject param) {
+        if (this.mHandler != null && this.mHandler.handle(module, identifier, param)) {
             return true;
         }
-        if ("page".equals(str) && JumpHelper.isSupport(str2)) {
-            Bundle parseJSONObjToBundle = WDHttpUtils.parseJSONObjToBundle(jSONObject);
-            if ("webView".equals(str2)) {
-                parseJSONObjToBundle.putString("url", WDHttpUtils.urlDecode(parseJSONObjToBundle.getString("url")));
-                WDWebPageHelper.openWebPage(this.mContext, parseJSONObjToBundle);
+        if ("page".equals(module) && JumpHelper.isSupport(identifier)) {
+            Bundle bundle = WDHttpUtils.parseJSONObjToBundle(param);
+            if ("webView".equals(identifier)) {
+                bundle.putString("url", WDHttpUtils.urlDecode(bundle.getString("url")));
+                WDWebPageHelper.openWebPage(this.mContext, bundle);
             } else {
-                WeexJumpHelper.routerCenter(this.mContext, str2, parseJSONObjToBundle);
+                WeexJumpHelper.routerCenter(this.mContext, identifier, bundle);
             }
             return true;
         }

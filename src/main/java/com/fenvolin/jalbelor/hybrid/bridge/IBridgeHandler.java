@@ -3,5 +3,5 @@ package com.fenvolin.jalbelor.hybrid.bridge;
 import com.alibaba.fastjson.JSONObject;
 
 public interface IBridgeHandler {
-    boolean handle(String str, String str2, JSONObject jSONObject);
+    boolean handle(String module, String identifier, JSONObject param);
 }

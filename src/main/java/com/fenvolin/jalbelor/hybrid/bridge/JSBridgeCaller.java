@@ -24,7 +24,7 @@ public class JSBridgeCaller {
         this.jsBridge.addPlugin(new DefaultMessagePlugin(activity, this.mCallbackManager));
     }
 
-    public void call(String str, String str2, JSONObject jSONObject, ICallback iCallback) {
-        this.jsBridge.callPlugin(str, str2, jSONObject, iCallback);
+    public void call(String module, String identifier, JSONObject param, ICallback callback) {
+        this.jsBridge.callPlugin(module, identifier, param, callback);
     }
 }

@@ -17,40 +17,40 @@ public class WDBridgeUtil {
     private WDBridgeUtil() {
     }
 
-    public static JumpInfo parseToJumpInfo(String str) {
-        ParamData parseData = Protocol.parseData(str);
-        if (parseData == null) {
+    public static JumpInfo parseToJumpInfo(String url) {
+        ParamData data = Protocol.parseData(url);
+        if (data == null) {
             return null;
         }
-        if (("page".equals(parseData.module) && JumpHelper.isSupport(parseData.identifier)) || "service".equals(parseData.module)) {
+        if (("page".equals(data.module) && JumpHelper.isSupport(data.identifier)) || "service".equals(data.module)) {
             JumpInfo jumpInfo = new JumpInfo();
-            jumpInfo.setAliasName(parseData.identifier);
-            jumpInfo.setParams(WDHttpUtils.parseJSONObjToBundle(parseData.param != null ? JSON.parseObject(parseData.param.toString()) : null));
-            jumpInfo.setModule(parseData.module);
+            jumpInfo.setAliasName(data.identifier);
+            jumpInfo.setParams(WDHttpUtils.parseJSONObjToBundle(data.param != null ? JSON.parseObject(data.param.toString()) : null));
+            jumpInfo.setModule(data.module);
             return jumpInfo;
         }
         return null;
     }
 
-    public static boolean isBridgeUrl(String str, String... strArr) {
-        return Protocol.isBridgeUrl(str, strArr);
+    public static boolean isBridgeUrl(String url, String... extArgs) {
+        return Protocol.isBridgeUrl(url, extArgs);
     }
 
-    public static boolean handleBridgeUrl(String str, IBridgeHandler iBridgeHandler, String... strArr) {
-        ParamData parseData = Protocol.parseData(str, strArr);
-        if (parseData == null) {
-            parseData = new ParamData();
+    public static boolean handleBridgeUrl(String url, IBridgeHandler handler, String... extArgs) {
+        ParamData data = Protocol.parseData(url, extArgs);
+        if (data == null) {
+            data = new ParamData();
         }
-        JSONObject parseObject = parseData.param != null ? JSON.parseObject(parseData.param.toString()) : null;
-        return iBridgeHandler != null && iBridgeHandler.handle(parseData.module, parseData.identifier, parseObject);
+        JSONObject param = data.param != null ? JSON.parseObject(data.param.toString()) : null;
+        return handler != null && handler.handle(data.module, data.identifier, param);
     }
 
-    public static boolean handleBridgeUrl(Activity activity, String str, ICallback iCallback, String... strArr) {
-        ParamData parseData = Protocol.parseData(str, strArr);
-        if (parseData == null) {
-            parseData = new ParamData();
+    public static boolean handleBridgeUrl(Activity activity, String url, ICallback callback, String... extArgs) {
+        ParamData data = Protocol.parseData(url, extArgs);
+        if (data == null) {
+            data = new ParamData();
         }
-        JSONObject parseObject = parseData.param != null ? JSON.parseObject(parseData.param.toString()) : null;
-        return new BridgeDefaultHandler(activity, iCallback).handle(parseData.module, parseData.identifier, parseObject);
+        JSONObject param = data.param != null ? JSON.parseObject(data.param.toString()) : null;
+        return new BridgeDefaultHandler(activity, callback).handle(data.module, data.identifier, param);
     }
 }
