@@ -11,7 +11,6 @@ public class HybridApplication extends PluginApplication{
     @Override
     public List<InitTask> getInitTaskList() {
         // A fresh empty list on every call, so this plugin contributes no init tasks.
-        List<InitTask> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 }

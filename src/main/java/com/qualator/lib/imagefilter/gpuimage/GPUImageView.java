@@ -103,10 +103,8 @@ public class GPUImageView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getMode(widthMeasureSpec);
-        width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getMode(heightMeasureSpec);
-        height = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         if (ratio != 0f) {
             // Fits the largest box of the ratio inside the offered size. For 1000x800 at 1.5, the
             // height becomes round(666.67) = 667. For 1000x500 at 1.5, the width becomes 750.

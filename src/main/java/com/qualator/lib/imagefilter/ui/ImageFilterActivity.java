@@ -296,9 +296,7 @@ public class ImageFilterActivity extends AppCompatActivity implements EffectIndi
 
         @Override
         public void run() {
-            String path = itemBean.originPath;
-            Bitmap bitmap = BitmapUtils.decodeBitmap(ImageFilterActivity.this, path);
-            displayBean.bitmap = bitmap;
+            displayBean.bitmap = BitmapUtils.decodeBitmap(ImageFilterActivity.this, itemBean.originPath);
         }
     }
 
@@ -315,8 +313,7 @@ public class ImageFilterActivity extends AppCompatActivity implements EffectIndi
 
         @Override
         public void run() {
-            boolean applyFilter = shouldApplyFilter();
-            if (applyFilter) {
+            if (shouldApplyFilter()) {
                 GPUImage gpuImage = new GPUImage(getApplicationContext());
                 gpuImage.setImage(displayBean.bitmap);
                 String filterId = displayBean.itemBean.filterId;

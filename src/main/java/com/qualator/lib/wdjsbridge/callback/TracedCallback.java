@@ -80,17 +80,14 @@ public class TracedCallback implements IExtCallback{
         String msg = null;
         switch (code) {
             case 0: {
-                code = 0;
                 msg = TextUtils.isEmpty(message) ? "ok" : message;
                 break;
             }
             case -1: {
-                code = -1;
                 msg = TextUtils.isEmpty(message) ? "fail" : message;
                 break;
             }
             case -2: {
-                code = -2;
                 msg = TextUtils.isEmpty(message) ? ":cancel" : message;
                 break;
             }

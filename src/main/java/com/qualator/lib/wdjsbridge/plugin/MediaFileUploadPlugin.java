@@ -130,8 +130,7 @@ public class MediaFileUploadPlugin extends AbsPlugin<IExtCallback> {
             JSONArray jsonArray = new JSONArray();
 
             for (UploadResult result : resultList) {
-                JSONObject jsonObject = generateSuccessData(result);
-                jsonArray.put(jsonObject);
+                jsonArray.put(generateSuccessData(result));
             }
 
             data.put("result", jsonArray);
@@ -166,8 +165,7 @@ public class MediaFileUploadPlugin extends AbsPlugin<IExtCallback> {
         JSONObject data = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = generateErrorData(code, message);
-            jsonArray.put(jsonObject);
+            jsonArray.put(generateErrorData(code, message));
             data.put("result", jsonArray);
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,8 +179,7 @@ public class MediaFileUploadPlugin extends AbsPlugin<IExtCallback> {
 
         try {
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = generateErrorData(exception);
-            jsonArray.put(jsonObject);
+            jsonArray.put(generateErrorData(exception));
             data.put("result", jsonArray);
         } catch (Exception e) {
             e.printStackTrace();

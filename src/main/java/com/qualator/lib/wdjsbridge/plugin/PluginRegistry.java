@@ -37,10 +37,10 @@ public class PluginRegistry {
             if (TextUtils.isEmpty(id)) {
                 continue;
             }
-            String identifier = String.format("%s_%s", module, id);
+            String key = String.format("%s_%s", module, id);
             // A key that is already present is replaced, so the last plugin registered for a name
             // wins.
-            pluginMap.put(identifier, plugin);
+            pluginMap.put(key, plugin);
         }
     }
 
@@ -52,8 +52,8 @@ public class PluginRegistry {
             return null;
         }
 
-        String identifier = String.format("%s_%s", module, handlerName);
-        return pluginMap.get(identifier);
+        String key = String.format("%s_%s", module, handlerName);
+        return pluginMap.get(key);
     }
 
     /**
@@ -78,8 +78,8 @@ public class PluginRegistry {
             if (TextUtils.isEmpty(id)) {
                 continue;
             }
-            String identifier = String.format("%s_%s", module, id);
-            pluginMap.remove(identifier);
+            String key = String.format("%s_%s", module, id);
+            pluginMap.remove(key);
         }
     }
 

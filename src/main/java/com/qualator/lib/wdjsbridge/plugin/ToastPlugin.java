@@ -32,8 +32,7 @@ public class ToastPlugin extends AbsPlugin {
         if (!TextUtils.isEmpty(content)) {
             // Any positive duration gives LENGTH_LONG, while zero, negative or missing gives
             // LENGTH_SHORT. The number is not a time.
-            int duration1 = duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-            Toast.makeText(getContext(), content, duration1).show();
+            Toast.makeText(getContext(), content, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
             callback.onSuccess(null);
         } else {
             callback.onFail("param error");

@@ -58,9 +58,8 @@ public class TraceDispatcher {
                     // Only params containing base64 and longer than 10,000 characters are
                     // replaced, in both the local copy and the map.
                     Log.e("base64_url", "too large");
-                    String base64_url = "a base64 url";
-                    param = base64_url;
-                    trace.put("param", base64_url);
+                    param = "a base64 url";
+                    trace.put("param", param);
                 }
             }
             try {
@@ -72,13 +71,13 @@ public class TraceDispatcher {
                 if (!TextUtils.isEmpty(result)) {
                     args.put("result", new JSONObject(result));
                 }
-                JSONObject arg2 = args;
+                JSONObject sentArgs = args;
                 // For UNISDKPayService the args are replaced by an empty object, so none of its
                 // params are sent.
                 if (args.optString("identifier", "").equals("UNISDKPayService")) {
-                    arg2 = new JSONObject();
+                    sentArgs = new JSONObject();
                 }
-                WDUT.trackEvent(UTEventInfo.newBuilder().setArg1(event).setEventId(3116).setArgs(arg2).build());
+                WDUT.trackEvent(UTEventInfo.newBuilder().setArg1(event).setEventId(3116).setArgs(sentArgs).build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -44,8 +44,7 @@ public class Base64ImageUtils {
         }
         // The whole string must match: it starts with data:image/ and contains ;base64 somewhere
         // later. The payload itself is not checked.
-        String format1 = "^(data:image/).*(;base64).*?$";
-        return Pattern.matches(format1, base64);
+        return Pattern.matches("^(data:image/).*(;base64).*?$", base64);
     }
 
     /**
@@ -87,11 +86,11 @@ public class Base64ImageUtils {
 
         final File cacheDir = StorageUtils.getAppCacheDir(context);
         // This single-thread pool is created per call and holds only this one task.
-        ExecutorService mThreadExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+        ExecutorService threadExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(1024),
                 new NamedThreadFactory("SAVE-IMAGE"),
                 new ThreadPoolExecutor.AbortPolicy());
-        mThreadExecutor.execute(new Runnable() {
+        threadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 Uri uri = createImageUri(base64, cacheDir);
@@ -125,7 +124,7 @@ public class Base64ImageUtils {
         });
         // shutdown() does not cancel the queued write. It refuses new tasks and lets the thread
         // exit once the write finishes.
-        mThreadExecutor.shutdown();
+        threadExecutor.shutdown();
     }
 
     /**

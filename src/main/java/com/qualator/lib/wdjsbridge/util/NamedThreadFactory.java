@@ -19,7 +19,7 @@ public class NamedThreadFactory implements ThreadFactory {
     public Thread newThread(final Runnable r) {
         // setThreadPriority acts on the calling thread, so the reset to default priority must run
         // inside the new thread before the task.
-        Runnable r2 = new Runnable() {
+        Runnable defaultPriorityRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -33,7 +33,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
         // Names look like JSBRIDGE-THREAD-SAVE-IMAGE-1, counted from 1 for each factory instance.
         final String name = "JSBRIDGE-THREAD-" + prefix + "-" + counter.getAndIncrement();
-        Thread t = new Thread(r2, name);
+        Thread t = new Thread(defaultPriorityRunnable, name);
         if (t.isDaemon()) {
             t.setDaemon(false);
         }

@@ -145,9 +145,9 @@ public class StorageUtils {
     }
 
     private static void openAppSettings(Context context) {
-        Intent mIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package" URI makes the settings screen open on this app's own details page.
-        mIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        context.startActivity(mIntent);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        context.startActivity(intent);
     }
 }
