@@ -133,14 +133,14 @@ public class ImageFilterActivity extends AppCompatActivity implements EffectIndi
 
     private void initViews() {
         completeButton = findViewById(R.id.complete);
-        countDisplay = (TextView) findViewById(R.id.wd_filter_count_display);
-        loadingView = (ProgressBar) findViewById(R.id.wd_filter_loading_view);
+        countDisplay = findViewById(R.id.wd_filter_count_display);
+        loadingView = findViewById(R.id.wd_filter_loading_view);
         loadingView.setVisibility(View.VISIBLE);
         completeButton.setVisibility(View.GONE);
 
-        effectChooser = (EffectIndicatorView) findViewById(R.id.wd_filter_effect_chooser);
+        effectChooser = findViewById(R.id.wd_filter_effect_chooser);
         effectChooser.setOnFilterSelectedListener(this);
-        previewList = (PreviewPageRecyclerView) findViewById(R.id.filter_preview_list);
+        previewList = findViewById(R.id.filter_preview_list);
         previewAdapter = new PreviewAdapter();
         previewList.setAdapter(previewAdapter);
         previewList.setIndicator(effectChooser);

@@ -131,22 +131,22 @@ public class ChooseImagePlugin extends AbsPlugin implements IActivityPlugin {
      */
     private void applyCropRatio(int ratioIndex) {
         // 选择裁剪比例
-        ChooseImagePlugin.CROP_RATIO ratio = null;
+        CROP_RATIO ratio = null;
         switch (ratioIndex) {
             case 1:
-                ratio = ChooseImagePlugin.CROP_RATIO.square;
+                ratio = CROP_RATIO.square;
                 break;
             case 2:
-                ratio = ChooseImagePlugin.CROP_RATIO.ratio4To3;
+                ratio = CROP_RATIO.ratio4To3;
                 break;
             case 3:
-                ratio = ChooseImagePlugin.CROP_RATIO.ratio16To9;
+                ratio = CROP_RATIO.ratio16To9;
                 break;
             case 4:
-                ratio = ChooseImagePlugin.CROP_RATIO.ratio9To16;
+                ratio = CROP_RATIO.ratio9To16;
                 break;
             case 5:
-                ratio = ChooseImagePlugin.CROP_RATIO.ratio3To4;
+                ratio = CROP_RATIO.ratio3To4;
                 break;
         }
         if (ratio == null) {
