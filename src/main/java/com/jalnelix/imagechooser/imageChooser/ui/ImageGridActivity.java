@@ -68,7 +68,7 @@ public class ImageGridActivity extends AppCompatActivity implements ImageFolderL
         recycler.addItemDecoration(new GridSpacingItemDecoration(SPAN_COUNT, spacing, false));
         recycler.setAdapter(adapter);
         updateOk();
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             new ImageFolderLoader(this, null, this);
         } else {

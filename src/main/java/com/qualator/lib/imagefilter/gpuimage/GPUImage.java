@@ -48,8 +48,7 @@ public class GPUImage {
         // 8 bits each for RGBA, a 16-bit depth buffer and no stencil buffer.
         textureView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         textureView.setRenderer(renderer);
-        // 0: render only when requested
-        textureView.setRenderMode(0);
+        textureView.setRenderMode(GLTextureView.RENDERMODE_WHEN_DIRTY);
         // The view renders on demand, so the first frame has to be requested explicitly.
         textureView.requestRender();
     }

@@ -60,7 +60,7 @@ public class JSBridge {
 	public static String userAgentField() {
 		// The advertised version depends only on the SDK level: 1.1.0 from API 17 and 1.0.0 below
 		// it.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return "KDJSBridge2/1.1.0";
 		} else {
 			return "KDJSBridge2/1.0.0";

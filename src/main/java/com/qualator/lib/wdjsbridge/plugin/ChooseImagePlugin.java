@@ -228,10 +228,10 @@ public class ChooseImagePlugin extends AbsPlugin implements IActivityPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // CameraPermissionActivity reports a grant with resultCode 0. This check must come before
-        // the generic cancel check below, which treats 0 as a user cancel.
+        // CameraPermissionActivity reports a grant with RESULT_CANCELED. This check must come
+        // before the generic cancel check below, which treats RESULT_CANCELED as a user cancel.
         if (requestCode == 1000) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 openCamera();
             } else {
                 sendFailure(-600001, "camera permission denied");
@@ -239,16 +239,16 @@ public class ChooseImagePlugin extends AbsPlugin implements IActivityPlugin {
             return;
         }
 
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             sendFailure(-600003, "user canceled");
             return;
         }
         List<String> paths = new ArrayList<>();
         if (requestCode == 1001) {
-            // Only resultCode 1004 carries the picked items under "extra_result_items". Other
+            // Only RESULT_CODE_ITEMS carries the picked items under EXTRA_RESULT_ITEMS. Other
             // codes fall through and send an empty list as success.
-            if (resultCode == 1004) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            if (resultCode == ImageChooser.RESULT_CODE_ITEMS) {
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImageChooser.EXTRA_RESULT_ITEMS);
                 for (ImageItem imageItem : images) {
                     paths.add(imageItem.path);
                 }

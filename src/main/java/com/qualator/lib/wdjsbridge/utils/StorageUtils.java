@@ -86,7 +86,7 @@ public class StorageUtils {
 
         // Below API 23 permissions are granted at install time, so there is nothing to request at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onPermissionGranted2();
             return;
         }
