@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: both versions of Base64ImageUtils. */
+/** Both versions of Base64ImageUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class Base64ImageUtilsTest {
 

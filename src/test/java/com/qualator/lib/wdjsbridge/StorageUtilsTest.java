@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18: camera and storage permission through WDPermission, in both versions of StorageUtils. */
+/** Camera and storage permission through WDPermission, in both versions of StorageUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageUtilsTest {
 

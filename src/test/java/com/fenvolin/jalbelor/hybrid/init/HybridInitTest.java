@@ -10,7 +10,7 @@ import com.qualator.framework.init.InitTask.TaskRuntime;
 
 import org.junit.Test;
 
-/** H5: the bundle application and its init tasks. */
+/** The bundle application and its init tasks. */
 public class HybridInitTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1-H4: bridge URLs through WDBridgeUtil. */
+/** Bridge URLs through WDBridgeUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class WDBridgeUtilTest {
 
