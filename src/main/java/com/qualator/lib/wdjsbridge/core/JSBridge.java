@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class JSBridge {
 	public static final String TAG = "JSBridge";
 	
-	private final PluginRegistry PM = new PluginRegistry();
+	private final PluginRegistry PLUGINS = new PluginRegistry();
 	private final Map<String, ICallback> CALLBACKS = new HashMap<>();
 	private ActivityPluginCallback mAPCallback;
 	private long mLastCallbackID;
@@ -151,30 +151,30 @@ public class JSBridge {
 	 */
 	private JSBridge(Context context, boolean withPresets) {
 		if (withPresets) {
-			PM.register(new StubPlugin());
-			PM.register(new DeviceInfoPlugin(context));
-			PM.register(new NavigationPlugin(context));
-			PM.register(new ShareInfoPlugin(context));
-			PM.register(new ShowLoadingPlugin(context));
-			PM.register(new LocationPlugin(context));
-			PM.register(new OpenOuterLinkPlugin(context));
-			PM.register(new MakePhoneCallPlugin(context));
-			PM.register(new ToastPlugin(context));
-			PM.register(new ShakePlugin());
-			PM.register(new ChooseImagePlugin(context));
-    		PM.register(new ScreenPlugin(context));
-    		PM.register(new MediaFileUploadPlugin(context, this));
+			PLUGINS.register(new StubPlugin());
+			PLUGINS.register(new DeviceInfoPlugin(context));
+			PLUGINS.register(new NavigationPlugin(context));
+			PLUGINS.register(new ShareInfoPlugin(context));
+			PLUGINS.register(new ShowLoadingPlugin(context));
+			PLUGINS.register(new LocationPlugin(context));
+			PLUGINS.register(new OpenOuterLinkPlugin(context));
+			PLUGINS.register(new MakePhoneCallPlugin(context));
+			PLUGINS.register(new ToastPlugin(context));
+			PLUGINS.register(new ShakePlugin());
+			PLUGINS.register(new ChooseImagePlugin(context));
+    		PLUGINS.register(new ScreenPlugin(context));
+    		PLUGINS.register(new MediaFileUploadPlugin(context, this));
 			List<IPlugin> globalPluginList = JSBridgeGlobal.getInstance().getGlobalPluginList();
 			if (globalPluginList != null) {
 				for (int i = 0; i < globalPluginList.size(); i++) {
-					PM.register(globalPluginList.get(i));
+					PLUGINS.register(globalPluginList.get(i));
 				}
 			}
 			List<IPlugin> autoLoadPluginList = PluginAutoLoader.loadPlugins(context);
 			for (int i = 0; i < autoLoadPluginList.size(); i++) {
-				PM.register(autoLoadPluginList.get(i));
+				PLUGINS.register(autoLoadPluginList.get(i));
 			}
-			Iterator<String> pluginKeys = PM.keys();
+			Iterator<String> pluginKeys = PLUGINS.keys();
 			Log.i(TAG, ">>==========================WDJSBridge预置插件 Start==========================<<");
 			int pluginCount = 0;
 			while(pluginKeys.hasNext()) {
@@ -187,17 +187,17 @@ public class JSBridge {
 	}
 
 	public JSBridge addPlugin(IPlugin plugin) {
-		PM.register(plugin);
+		PLUGINS.register(plugin);
 		return this;
 	}
 	
 	public JSBridge removePlugin(IPlugin plugin) {
-		PM.unregister(plugin);
+		PLUGINS.unregister(plugin);
 		return this;
 	}
 	
 	public JSBridge removeAllPlugins() {
-		PM.clear();
+		PLUGINS.clear();
 		return this;
 	}
 
@@ -311,7 +311,7 @@ public class JSBridge {
 				callback.onFail("module and identifier can not be null");
 				return;
 			}
-			IPlugin plugin = PM.getPlugin(module, method);
+			IPlugin plugin = PLUGINS.getPlugin(module, method);
 			JSONObject retVal = new JSONObject();
 			try {
 				retVal.put("exist", plugin == null ? 0 : 1);
@@ -322,7 +322,7 @@ public class JSBridge {
 			return;
 		}
 		// find plugin
-		IPlugin plugin = PM.getPlugin(data.module, data.identifier);
+		IPlugin plugin = PLUGINS.getPlugin(data.module, data.identifier);
 		if (plugin == null) {
 			data.bridgeParam.status = Status.UNSUPPORTED_FEATURE;
             TraceDispatcher.trackEvent(mTrace, "jsbridge_h5_native_fail", data.toString());
